@@ -1,7 +1,6 @@
 package com.bravator.quotemaker.adapter;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
 
 import android.app.Application;
 import android.graphics.Bitmap;
