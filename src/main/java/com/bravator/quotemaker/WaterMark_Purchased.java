@@ -341,12 +341,19 @@ public class WaterMark_Purchased extends AppCompatActivity implements View.OnCli
                 // Get the cursor
                 Cursor cursor = getContentResolver().query(selectedImage,
                         filePathColumn, null, null, null);
-                // Move to first row
-                cursor.moveToFirst();
+                try {
+                    // Move to first row
+                    cursor.moveToFirst();
 
-                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                imgDecodableString = cursor.getString(columnIndex);
-                cursor.close();
+                    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                    imgDecodableString = cursor.getString(columnIndex);
+                } finally {
+                    cursor.close();
+                }
+                // A provider with no file path gives null, kept as the empty path.
+                if (imgDecodableString == null) {
+                    imgDecodableString = "";
+                }
                 Log.e("xzxx", String.valueOf(imgDecodableString));
                 bm = null;
                 bm = BitmapFactory.decodeFile(imgDecodableString);

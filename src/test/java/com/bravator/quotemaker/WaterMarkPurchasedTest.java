@@ -175,7 +175,7 @@ public class WaterMarkPurchasedTest {
     }
 
     @Test
-    public void pickedImageIsResolvedThroughMediaStoreAndShownTopLeftWhileACancelledPickChangesNothing() throws Exception {
+    public void pickedImageIsResolvedThroughMediaStoreAndShownTopLeftWhileACancelledOrPathlessPickKeepsNoPath() throws Exception {
         shadowOf(app).grantPermissions(PERMISSIONS);
         MediaProvider.path = imageFile();
         Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
@@ -195,6 +195,11 @@ public class WaterMarkPurchasedTest {
         assertFalse(((RadioButton) activity.findViewById(R.id.inapp_bottom_right)).isChecked());
         assertEquals(View.VISIBLE, visibility(activity, R.id._radiobutton));
         assertEquals(View.VISIBLE, visibility(activity, R.id.bothhide));
+
+        MediaProvider.path = null;
+        pick(controller, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/8")));
+        assertEquals("", activity.imgDecodableString);
+        assertEquals(View.INVISIBLE, visibility(activity, R.id.bothhide));
     }
 
     @Test
