@@ -68,7 +68,7 @@ public class WaterMark_Purchased extends AppCompatActivity implements View.OnCli
         if (Constant.isNetworkConnected(this)) {
             if (Constant.ADS_STATUS && Constant.ADS_TYPE.equals("admob")) {
                 try {
-                    addBannnerAds();
+                    addBannerAds();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -180,7 +180,7 @@ public class WaterMark_Purchased extends AppCompatActivity implements View.OnCli
     }
 
     
-    void addBannnerAds() {
+    void addBannerAds() {
 
         // The child-count check stops repeated calls from stacking a second banner into adsLayout.
         if (Constant.isNetworkConnected(this) && adsLayout.getChildCount() <= 0) {
