@@ -113,22 +113,20 @@ public class WaterMark_Purchased extends AppCompatActivity implements View.OnCli
         // Restores only when a path was saved. A saved position of 0 (the blank choice) matches no
         // branch, so gravity and checked state stay at their defaults. A missing alpha defaults to
         // 0.
-        SharedPreferences prfsg = getSharedPreferences("Packagename", Context.MODE_PRIVATE);
+        SharedPreferences prefs = getSharedPreferences("Packagename", Context.MODE_PRIVATE);
 
-        if (prfsg.contains("imagepath_for")) {
-            String movI;
-            int position = prfsg.getInt("position", 0);
-            movI = prfsg.getString("imagepath_for", null);
+        if (prefs.contains("imagepath_for")) {
+            int position = prefs.getInt("position", 0);
 
-            imgDecodableString = movI;
+            imgDecodableString = prefs.getString("imagepath_for", null);
             index = position;
-            alpha = prfsg.getFloat("alpha", 0);
+            alpha = prefs.getFloat("alpha", 0);
 
-            Bitmap img = BitmapFactory.decodeFile(movI);
+            Bitmap img = BitmapFactory.decodeFile(imgDecodableString);
             // Positions 1 to 4 are top-left, top-right, bottom-left and bottom-right, the same
             // mapping onCheckedChanged writes to index.
             if (position == 1) {
-                Log.e("mes12", String.valueOf(movI));
+                Log.e("mes12", String.valueOf(imgDecodableString));
 
                 RelativeLayout RL_MainLayout = findViewById(R.id.frame);
                 RL_MainLayout.setGravity(Gravity.LEFT | Gravity.TOP);
