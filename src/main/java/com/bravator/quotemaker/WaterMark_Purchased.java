@@ -158,10 +158,9 @@ public class WaterMark_Purchased extends AppCompatActivity implements View.OnCli
         seekBar.setOnSeekChangeListener(new OnSeekChangeListener() {
             @Override
             public void onSeeking(SeekParams seekParams) {
-                int i = seekParams.progress;
                 // The seek bar's progress scaled by its maximum becomes the alpha applied to the
                 // preview and later saved.
-                alpha = i / seekBar.getMax();
+                alpha = seekParams.progress / seekBar.getMax();
                 iv_sel_image.setAlpha(alpha);
             }
 
@@ -288,7 +287,7 @@ public class WaterMark_Purchased extends AppCompatActivity implements View.OnCli
                 rb_top_right.setChecked(false);
                 rb_bottom_right.setChecked(false);
                 rb_bottom_left.setChecked(false);
-                RelativeLayout RL_MainLayout = (RelativeLayout) findViewById(R.id.frame);
+                RelativeLayout RL_MainLayout = findViewById(R.id.frame);
                 RL_MainLayout.setGravity(Gravity.LEFT | Gravity.TOP);
                 index = 1;
             }
@@ -297,7 +296,7 @@ public class WaterMark_Purchased extends AppCompatActivity implements View.OnCli
                 rb_bottom_right.setChecked(false);
                 rb_bottom_left.setChecked(false);
 
-                RelativeLayout RL_MainLayout = (RelativeLayout) findViewById(R.id.frame);
+                RelativeLayout RL_MainLayout = findViewById(R.id.frame);
                 RL_MainLayout.setGravity(Gravity.RIGHT | Gravity.TOP);
                 index = 2;
             }
@@ -306,7 +305,7 @@ public class WaterMark_Purchased extends AppCompatActivity implements View.OnCli
                 rb_top_left.setChecked(false);
                 rb_top_right.setChecked(false);
 
-                RelativeLayout RL_MainLayout = (RelativeLayout) findViewById(R.id.frame);
+                RelativeLayout RL_MainLayout = findViewById(R.id.frame);
                 RL_MainLayout.setGravity(Gravity.LEFT | Gravity.BOTTOM);
                 index = 3;
             }
@@ -315,7 +314,7 @@ public class WaterMark_Purchased extends AppCompatActivity implements View.OnCli
                 rb_top_left.setChecked(false);
                 rb_top_right.setChecked(false);
 
-                RelativeLayout RL_MainLayout = (RelativeLayout) findViewById(R.id.frame);
+                RelativeLayout RL_MainLayout = findViewById(R.id.frame);
                 RL_MainLayout.setGravity(Gravity.RIGHT | Gravity.BOTTOM);
                 index = 4;
             }
@@ -353,7 +352,6 @@ public class WaterMark_Purchased extends AppCompatActivity implements View.OnCli
                     imgDecodableString = "";
                 }
                 Log.e("xzxx", String.valueOf(imgDecodableString));
-                bm = null;
                 bm = BitmapFactory.decodeFile(imgDecodableString);
                 iv_sel_image.setImageURI(selectedImage);
                 // A new image always starts at the top-left corner. Checking rb_top_left also runs
