@@ -52,7 +52,7 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.MyViewHold
 
     @NonNull
     @Override
-    public MyViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public MyViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         Context context = viewGroup.getContext();
         LayoutInflater inflater = LayoutInflater.from(context);
         View view = inflater.inflate(R.layout.filter_list_item, viewGroup, false);
@@ -60,8 +60,8 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.MyViewHold
     }
 
     @Override
-    public void onBindViewHolder(@NonNull final MyViewHolder holder, final int i) {
-        final ThumbnailItem thumbnailItem = thumbnailItemList.get(i);
+    public void onBindViewHolder(@NonNull final MyViewHolder holder, final int position) {
+        final ThumbnailItem thumbnailItem = thumbnailItemList.get(position);
         holder.thumbnail.setImageBitmap(thumbnailItem.image);
         holder.thumbnail.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -69,14 +69,14 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.MyViewHold
                 // The tap uses the position captured at bind time. notifyDataSetChanged rebinds
                 // every row so the old selection loses its highlight.
                 listener.onFilterSelected(thumbnailItem.filter);
-                selectedIndex = i;
+                selectedIndex = position;
                 notifyDataSetChanged();
             }
         });
         holder.filterName.setText(thumbnailItem.filterName);
         // Every bind sets the color in both branches, because recycled holders keep the color from
         // their previous item.
-        if (selectedIndex == i) {
+        if (selectedIndex == position) {
             holder.filterName.setTextColor(ContextCompat.getColor(mContext, R.color.white));
         } else {
             holder.filterName.setTextColor(ContextCompat.getColor(mContext, R.color.filter_text_color));
